@@ -100,9 +100,11 @@ public class ActivityBlank extends Activity implements View.OnTouchListener {
 		long last_millis = SharedPrefsClass.getActionShowed(this);
 
 		// An interstitial is shown only when more than 6 hours (6 * 60 * 60 * 1000 = 21,600,000
-		// ms) have passed since the stored timestamp. This class never writes that timestamp.
-		if ((currrent_millis - last_millis) > (6 * 60 * 60 * 1000L))
+		// ms) have passed since the stored timestamp, which is set to the time of each one shown.
+		if ((currrent_millis - last_millis) > (6 * 60 * 60 * 1000L)) {
 			showAd();
+			SharedPrefsClass.setActionShowed(this, currrent_millis);
+		}
 
 		activity_instance = null;
 		if (this.wakeLock != null) {
