@@ -172,7 +172,8 @@ public class ActivityBlank extends Activity implements View.OnTouchListener {
 	private void showAdMobIntestrial() {
 
 		try {
-			miInterstitialAd = new InterstitialAd(ActivityBlank.this);
+			// Called from onDestroy, so the ad gets the application context, not this activity.
+			miInterstitialAd = new InterstitialAd(getApplicationContext());
 
 			miInterstitialAd.setAdUnitId(SharedPrefsClass.AD_Intestirial);
 
@@ -217,12 +218,14 @@ public class ActivityBlank extends Activity implements View.OnTouchListener {
 	private void showStartAppIntestrial() {
 
 		try {
+			// Called from onDestroy, so the ad gets the application context, not this activity.
+			startAppAd = new StartAppAd(getApplicationContext());
 			startAppAd.loadAd(new AdEventListener() {
 
 				@Override
 				public void onReceiveAd(Ad arg0) {
 
-					startAppAd.showAd(ActivityBlank.this);
+					startAppAd.showAd(getApplicationContext());
 					AppUtils.logingFirebaseEvent(ActivityBlank.this, "startapp_intestrial_total_showed",
 							"startapp_intestrial_permisssions_uninstall_end");
 				}

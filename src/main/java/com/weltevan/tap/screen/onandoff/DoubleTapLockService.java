@@ -3,6 +3,8 @@ package com.weltevan.tap.screen.onandoff;
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.app.admin.DevicePolicyManager;
@@ -247,7 +249,7 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 			showHiddenView();
 
 		} catch (Exception e) {
-			Intent intent = new Intent(this, MainActivity.class);
+			Intent intent = new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			startActivity(intent);
 
@@ -276,7 +278,9 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+		NotificationChannel channel = new NotificationChannel("double_tap_lock", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW);
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel.getId());
 
 		Notification notification = builder.setSmallIcon(R.mipmap.ic_launcher).setContentText(getString(R.string.app_name)).setContentIntent(pendingIntent)
 				.build();
@@ -286,7 +290,8 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 
 	@TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
 	public String getForegroundPackageName(Context context) {
-		return ((ActivityManager.RunningTaskInfo) ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0)).topActivity.getPackageName();
+		List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
+		return tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName();
 	}
 
 	public String getHomePackageName(Context context) {

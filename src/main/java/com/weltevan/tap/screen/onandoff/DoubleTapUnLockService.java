@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +33,9 @@ public class DoubleTapUnLockService extends Service implements View.OnTouchListe
 
         while (true) {
             try {
-                topLeftParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+                // From Android O on, toast windows are refused or removed after a timeout.
+                topLeftParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
                 // Zero brightness dims the screen while the overlay is attached; alpha 1 keeps it
                 // fully opaque.
                 topLeftParams.screenBrightness = 0.0F;

@@ -51,6 +51,10 @@ public class MainActivity extends Activity {
 		unlockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+				if (isChecked && askForOverlayRight()) {
+					button.setChecked(false);
+					return;
+				}
 				SharedPrefsClass.setTapServiceUnLockStatus(MainActivity.this, isChecked);
 				switchService(DoubleTapUnLockService.class, isChecked);
 			}
@@ -76,12 +80,23 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * The lock service draws over other apps and locks through the device admin. When either
-	 * right is missing, the screen that grants it is opened and true is returned.
+	 * Both services draw over other apps. When that right is missing, the screen that grants it is
+	 * opened and true is returned.
 	 */
-	private boolean askForLockRights() {
+	private boolean askForOverlayRight() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
 			startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The lock service also locks through the device admin. When either right is missing, the
+	 * screen that grants it is opened and true is returned.
+	 */
+	private boolean askForLockRights() {
+		if (askForOverlayRight()) {
 			return true;
 		}
 		ComponentName admin = new ComponentName(this, LockAdminReceiver.class);

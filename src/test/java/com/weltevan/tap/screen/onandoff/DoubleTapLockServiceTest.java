@@ -11,6 +11,7 @@ import android.app.ActivityManager;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.app.NotificationManager;
 import android.app.admin.DevicePolicyManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -22,6 +23,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Process;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.List;
 
@@ -122,6 +125,10 @@ public class DoubleTapLockServiceTest {
 	public void withoutUsageAccessTheRunningTaskDecides() {
 		setUsageAccess(AppOpsManager.MODE_IGNORED);
 		View overlay = startOverlay();
+		tap(overlay);
+		tap(overlay);
+		assertFalse(locked());
+
 		topTask("com.example.other");
 		tap(overlay);
 		tap(overlay);
@@ -134,9 +141,22 @@ public class DoubleTapLockServiceTest {
 	}
 
 	@Test
+	public void anOverlayThatCannotBeAddedOpensTheMainScreenInANewTask() {
+		shadowOf(app).setSystemService(Context.WINDOW_SERVICE, Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {WindowManager.class}, (proxy, method, args) -> {
+					throw new WindowManager.BadTokenException("permission denied");
+				}));
+		Robolectric.buildService(DoubleTapLockService.class).create();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+		assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+	}
+
+	@Test
 	public void foregroundNotificationFollowsTheSetting() {
 		DoubleTapLockService shown = Robolectric.buildService(DoubleTapLockService.class).create().get();
-		assertNotNull(shadowOf(shown).getLastForegroundNotification());
+		String channel = shadowOf(shown).getLastForegroundNotification().getChannelId();
+		assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
 
 		SharedPrefsClass.setDisplayNotification(app, false);
 		DoubleTapLockService hidden = Robolectric.buildService(DoubleTapLockService.class).create().get();

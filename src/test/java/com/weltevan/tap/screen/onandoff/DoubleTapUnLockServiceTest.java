@@ -39,6 +39,7 @@ public class DoubleTapUnLockServiceTest {
 		assertTrue(DoubleTapUnLockService.is_Unlock_Enabled);
 		View overlay = overlays().get(0);
 		assertEquals(WindowManager.LayoutParams.MATCH_PARENT, overlay.getLayoutParams().height);
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) overlay.getLayoutParams()).type);
 
 		touch(overlay, MotionEvent.ACTION_DOWN);
 		touch(overlay, MotionEvent.ACTION_DOWN);

@@ -72,9 +72,14 @@ public class MainActivityTest {
 	@Test
 	public void missingRightsOpenTheScreenThatGrantsThemInsteadOfStartingTheService() {
 		ShadowSettings.setCanDrawOverlays(false);
-		Switch lock = open().findViewById(R.id.switch_lock);
+		MainActivity activity = open();
+		Switch lock = activity.findViewById(R.id.switch_lock);
 		lock.setChecked(true);
 		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowApp.getNextStartedActivity().getAction());
+		Switch unlock = activity.findViewById(R.id.switch_unlock);
+		unlock.setChecked(true);
+		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowApp.getNextStartedActivity().getAction());
+		assertFalse(unlock.isChecked());
 
 		ShadowSettings.setCanDrawOverlays(true);
 		lock.setChecked(true);
