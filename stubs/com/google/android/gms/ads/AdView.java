@@ -9,7 +9,6 @@ import android.view.View;
  */
 public class AdView extends View {
     private final AdLoader loader = new AdLoader();
-    private AdSize adSize;
 
     public AdView(Context context) {
         super(context);
@@ -19,8 +18,8 @@ public class AdView extends View {
         loader.adUnitId = adUnitId;
     }
 
+    /** This stand-in draws nothing, so it keeps no size. */
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {
