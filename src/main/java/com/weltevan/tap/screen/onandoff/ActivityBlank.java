@@ -2,6 +2,7 @@ package com.weltevan.tap.screen.onandoff;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Log;
@@ -38,16 +39,20 @@ public class ActivityBlank extends Activity implements View.OnTouchListener {
 	ImageView mImageListener;
 	private InterstitialAd miInterstitialAd;
 
-	private android.view.WindowManager.LayoutParams createOverlayLayoutParams() {
-		android.view.WindowManager.LayoutParams params = new android.view.WindowManager.LayoutParams(-1, -1);
-		params.type = 2010;
+	private WindowManager.LayoutParams createOverlayLayoutParams() {
+		WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+				WindowManager.LayoutParams.MATCH_PARENT);
+		params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 
 		try {
-			params.type = 2032;
+			params.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
 			params.screenBrightness = 0;
 			params.alpha = 1;
-			params.flags = 7865728;
-			params.format = 4;
+			params.flags = WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+					| WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+					| WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+					| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+			params.format = PixelFormat.RGB_565;
 		} catch (Exception e) {
 			// If building the attributes throws, this screen is replaced by MainActivity.
 			Intent intent = new Intent(this, MainActivity.class);
@@ -89,7 +94,8 @@ public class ActivityBlank extends Activity implements View.OnTouchListener {
 		powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 		// This wake lock is only used in onDestroy, where it is acquired and released back to
 		// back. It is never held while the screen is showing.
-		wakeLock = this.powerManager.newWakeLock(805306374, "WakeLock");
+		wakeLock = this.powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
+				| PowerManager.ON_AFTER_RELEASE, "WakeLock");
 
 	}
 

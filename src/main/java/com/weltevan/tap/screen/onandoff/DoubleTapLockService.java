@@ -18,6 +18,8 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
+import android.text.format.DateUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -61,8 +63,8 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 		if (SharedPrefsClass.getTapHomeFromScreen(this)) {
 			ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
-			if (Build.VERSION.SDK_INT > 20 && !StatsUtils.IsUsageStatsRequired(this)) {
-				String str = StatsUtils.getPackageRunning(this, 3600000L);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !StatsUtils.IsUsageStatsRequired(this)) {
+				String str = StatsUtils.getPackageRunning(this, DateUtils.HOUR_IN_MILLIS);
 				System.out.println(str);
 				return str != null && this.current_exclusion_sList.contains(str);
 			} else if (ActivityBlank.activity_instance == null && !isRunningInForeground()) {
@@ -80,8 +82,8 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 	private List<String> getExclusionsList() {
 		List<String> excludes = new ArrayList<>();
 		excludes.add(getPackageName());
-		Intent homeIntent = new Intent("android.intent.action.MAIN");
-		homeIntent.addCategory("android.intent.category.HOME");
+		Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+		homeIntent.addCategory(Intent.CATEGORY_HOME);
 		PackageManager pm = getPackageManager();
 		List<ResolveInfo> availabies = pm.queryIntentActivities(homeIntent, 0);
 		for (int i = 0; i < availabies.size(); i++) {
@@ -173,7 +175,7 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 
 		}
 
-		this.view_Params.gravity = 51;
+		this.view_Params.gravity = Gravity.TOP | Gravity.LEFT;
 		this.wm.addView(this.hidden_View, this.view_Params);
 		this.hidden_View.setVisibility(View.VISIBLE);
 	}
