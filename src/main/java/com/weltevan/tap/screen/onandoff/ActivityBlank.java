@@ -30,14 +30,14 @@ public class ActivityBlank extends Activity implements View.OnTouchListener {
 	 * Set in onResume and cleared in onDestroy. DoubleTapLockService reads it to tell whether this
 	 * screen is showing.
 	 */
-	public static android.app.Activity activity_instance = null;
+	public static Activity activity_instance = null;
 	private PowerManager powerManager;
-	private android.os.PowerManager.WakeLock wakeLock;
+	private PowerManager.WakeLock wakeLock;
 	private long lastTouchTime = 0;
-	private StartAppAd startAppAd = new StartAppAd(this);;
-	private AdRequest adRequest2,adRequest223;
+	private StartAppAd startAppAd = new StartAppAd(this);
+	private AdRequest interstitialRequest;
 	ImageView mImageListener;
-	private InterstitialAd miInterstitialAd;
+	private InterstitialAd interstitialAd;
 
 	private WindowManager.LayoutParams createOverlayLayoutParams() {
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
@@ -65,7 +65,7 @@ public class ActivityBlank extends Activity implements View.OnTouchListener {
 	}
 
 	protected Integer getDefaultTextColor() {
-		return Integer.valueOf(R.color.bright_foreground_material_dark);
+		return R.color.bright_foreground_material_dark;
 	}
 
 	@Override
@@ -102,14 +102,14 @@ public class ActivityBlank extends Activity implements View.OnTouchListener {
 	@Override
 	protected void onDestroy() {
 
-		long currrent_millis = System.currentTimeMillis();
+		long current_millis = System.currentTimeMillis();
 		long last_millis = SharedPrefsClass.getActionShowed(this);
 
 		// An interstitial is shown only when more than 6 hours (6 * 60 * 60 * 1000 = 21,600,000
 		// ms) have passed since the stored timestamp, which is set to the time of each one shown.
-		if ((currrent_millis - last_millis) > (6 * 60 * 60 * 1000L)) {
+		if ((current_millis - last_millis) > (6 * 60 * 60 * 1000L)) {
 			showAd();
-			SharedPrefsClass.setActionShowed(this, currrent_millis);
+			SharedPrefsClass.setActionShowed(this, current_millis);
 		}
 
 		activity_instance = null;
@@ -131,7 +131,7 @@ public class ActivityBlank extends Activity implements View.OnTouchListener {
 		try {
 
 			String adtype = SharedPrefsClass.getAdsType(this);
-			Log.v("lsknsacsdclasd ", "type preference " + adtype);
+			Log.v(activityTag, "type preference " + adtype);
 
 			if (adtype != null && adtype.trim().length() > 0 && !adtype.equalsIgnoreCase("ADTYPE")
 					&& !adtype.equalsIgnoreCase("null")) {
@@ -151,11 +151,11 @@ public class ActivityBlank extends Activity implements View.OnTouchListener {
 				SharedPrefsClass.AD_Banner = banner;
 			}
 
-			String Intesrti = SharedPrefsClass.getIntestrialAd(this);
-			if (Intesrti != null && Intesrti.trim().length() > 0 && !Intesrti.equalsIgnoreCase("INTESTRIAL")
-					&& !Intesrti.equalsIgnoreCase("null")) {
+			String interstitial = SharedPrefsClass.getIntestrialAd(this);
+			if (interstitial != null && interstitial.trim().length() > 0 && !interstitial.equalsIgnoreCase("INTESTRIAL")
+					&& !interstitial.equalsIgnoreCase("null")) {
 
-				SharedPrefsClass.AD_Intestirial = Intesrti;
+				SharedPrefsClass.AD_Intestirial = interstitial;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -179,21 +179,21 @@ public class ActivityBlank extends Activity implements View.OnTouchListener {
 
 		try {
 			// Called from onDestroy, so the ad gets the application context, not this activity.
-			miInterstitialAd = new InterstitialAd(getApplicationContext());
+			interstitialAd = new InterstitialAd(getApplicationContext());
 
-			miInterstitialAd.setAdUnitId(SharedPrefsClass.AD_Intestirial);
+			interstitialAd.setAdUnitId(SharedPrefsClass.AD_Intestirial);
 
-			adRequest223 = new AdRequest.Builder().build();
-			miInterstitialAd.loadAd(adRequest223);
+			interstitialRequest = new AdRequest.Builder().build();
+			interstitialAd.loadAd(interstitialRequest);
 
-			miInterstitialAd.setAdListener(new AdListener() {
+			interstitialAd.setAdListener(new AdListener() {
 
 				@Override
 				public void onAdClosed() {
 				}
 
 				@Override
-				public void onAdFailedToLoad(int paramAnonymousInt) {
+				public void onAdFailedToLoad(int errorCode) {
 					AppUtils.logingFirebaseEvent(ActivityBlank.this, "intestrial_total_showed",
 							"intestrial_home_uninstall_fail_end");
 				}
@@ -204,7 +204,7 @@ public class ActivityBlank extends Activity implements View.OnTouchListener {
 
 				@Override
 				public void onAdLoaded() {
-					miInterstitialAd.show();
+					interstitialAd.show();
 
 				}
 
@@ -229,7 +229,7 @@ public class ActivityBlank extends Activity implements View.OnTouchListener {
 			startAppAd.loadAd(new AdEventListener() {
 
 				@Override
-				public void onReceiveAd(Ad arg0) {
+				public void onReceiveAd(Ad ad) {
 
 					startAppAd.showAd(getApplicationContext());
 					AppUtils.logingFirebaseEvent(ActivityBlank.this, "startapp_intestrial_total_showed",
@@ -237,7 +237,7 @@ public class ActivityBlank extends Activity implements View.OnTouchListener {
 				}
 
 				@Override
-				public void onFailedToReceiveAd(Ad arg0) {
+				public void onFailedToReceiveAd(Ad ad) {
 
 					AppUtils.logingFirebaseEvent(ActivityBlank.this, "startapp_intestrial_total_fail",
 							"startapp_intestrial_permisssions_fail_uninstall_start");
