@@ -18,12 +18,12 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 /**
- * Static helpers that load and show ads for a named screen and log Firebase events. pd2 is one
- * shared dialog, so a second call replaces the reference held by the first.
+ * Static helpers that load and show ads for a named screen and log Firebase events.
+ * pleaseWaitDialog is one shared dialog, so a second call replaces the reference held by the first.
  */
 public class AppUtils {
 
-    public static ProgressDialog pd2;
+    public static ProgressDialog pleaseWaitDialog;
 
     public static String admob_type = "admob";
     public static String start_app_type = "startapp";
@@ -52,53 +52,53 @@ public class AppUtils {
      * banner into parentLay, replacing its children. The banner "showed" event is logged right
      * after showBanner, not on an actual load.
      */
-    public static void startAppAdsLoading(String scren_name,final Activity context, RelativeLayout parentLay, final StartAppAd startAppAd) {
+    public static void startAppAdsLoading(String screen_name,final Activity context, RelativeLayout parentLay, final StartAppAd startAppAd) {
 
         // start app interstitial and banner ads
-        pd2 = new ProgressDialog(context);
-        pd2.setMessage(context.getResources().getString(R.string.please_wait_lable));
-        pd2.show();
+        pleaseWaitDialog = new ProgressDialog(context);
+        pleaseWaitDialog.setMessage(context.getResources().getString(R.string.please_wait_lable));
+        pleaseWaitDialog.show();
 
         try {
 
             startAppAd.loadAd(new AdEventListener() {
 
                 @Override
-                public void onReceiveAd(Ad arg0) {
+                public void onReceiveAd(Ad ad) {
                     // The dialog is dismissed on success, on failure and on exception, so it
                     // cannot stay on screen after any outcome.
-                    if (pd2 != null)
-                        pd2.dismiss();
+                    if (pleaseWaitDialog != null)
+                        pleaseWaitDialog.dismiss();
 
                     startAppAd.showAd();
 
-                    logingFirebaseEvent(context, "startapp_intestrial_total_showed", contextBasedFirebaseIntestrialKeys(scren_name, true, start_app_type));
+                    logingFirebaseEvent(context, "startapp_intestrial_total_showed", contextBasedFirebaseIntestrialKeys(screen_name, true, start_app_type));
                 }
 
                 @Override
-                public void onFailedToReceiveAd(Ad arg0) {
-                    if (pd2 != null)
-                        pd2.dismiss();
-                    logingFirebaseEvent(context, "startapp_intestrial_total_fail", contextBasedFirebaseIntestrialKeys(scren_name, false, start_app_type));
+                public void onFailedToReceiveAd(Ad ad) {
+                    if (pleaseWaitDialog != null)
+                        pleaseWaitDialog.dismiss();
+                    logingFirebaseEvent(context, "startapp_intestrial_total_fail", contextBasedFirebaseIntestrialKeys(screen_name, false, start_app_type));
                 }
             });
 
         } catch (Exception e) {
-            if (pd2 != null)
-                pd2.dismiss();
+            if (pleaseWaitDialog != null)
+                pleaseWaitDialog.dismiss();
 
             e.printStackTrace();
         }
 
         try {
 
-            BannerStandard Startapp_banner = new BannerStandard(context);
+            BannerStandard startAppBanner = new BannerStandard(context);
             parentLay.removeAllViews();
-            parentLay.addView(Startapp_banner);
+            parentLay.addView(startAppBanner);
 
-            Startapp_banner.showBanner();
+            startAppBanner.showBanner();
 
-            logingFirebaseEvent(context, "startapp_banner_total_showed", contextBasedFirebaseBannerKeys(scren_name, true, start_app_type));
+            logingFirebaseEvent(context, "startapp_banner_total_showed", contextBasedFirebaseBannerKeys(screen_name, true, start_app_type));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,25 +110,24 @@ public class AppUtils {
      * The AdMob interstitial shows itself as soon as it loads. The banner enters parentLay only in
      * onAdLoaded, so a failed banner leaves parentLay as it was.
      */
-    public static void adMobAdsLoading(String scren_name,final Activity context, RelativeLayout parentLay) {
+    public static void adMobAdsLoading(String screen_name,final Activity context, RelativeLayout parentLay) {
 
         // admob interstitial and banner ads
 
-        final AdView adView1;
-        final RelativeLayout parent = parentLay;
+        final AdView adView;
 
         try {
 
-            final InterstitialAd miInterstitialAd = new InterstitialAd(context);
-            miInterstitialAd.setAdUnitId(SharedPrefsClass.AD_Intestirial);
-            AdRequest adRequest2 = new AdRequest.Builder().build();
+            final InterstitialAd interstitialAd = new InterstitialAd(context);
+            interstitialAd.setAdUnitId(SharedPrefsClass.AD_Intestirial);
+            AdRequest interstitialRequest = new AdRequest.Builder().build();
 
-            pd2 = new ProgressDialog(context);
-            pd2.setMessage(context.getResources().getString(R.string.please_wait_lable));
-            pd2.show();
+            pleaseWaitDialog = new ProgressDialog(context);
+            pleaseWaitDialog.setMessage(context.getResources().getString(R.string.please_wait_lable));
+            pleaseWaitDialog.show();
             // The listener is attached before loadAd, so no load callback can arrive before it is
             // in place.
-            miInterstitialAd.setAdListener(new AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
 
                 @Override
                 public void onAdClosed() {
@@ -136,11 +135,11 @@ public class AppUtils {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int paramAnonymousInt) {
+                public void onAdFailedToLoad(int errorCode) {
 
-                    if (pd2 != null)
-                        pd2.dismiss();
-                    logingFirebaseEvent(context, "intestrial_total_fail", contextBasedFirebaseIntestrialKeys(scren_name, false, admob_type));
+                    if (pleaseWaitDialog != null)
+                        pleaseWaitDialog.dismiss();
+                    logingFirebaseEvent(context, "intestrial_total_fail", contextBasedFirebaseIntestrialKeys(screen_name, false, admob_type));
                 }
 
                 @Override
@@ -149,11 +148,11 @@ public class AppUtils {
 
                 @Override
                 public void onAdLoaded() {
-                    if (pd2 != null)
-                        pd2.dismiss();
+                    if (pleaseWaitDialog != null)
+                        pleaseWaitDialog.dismiss();
 
                     try {
-                        miInterstitialAd.show();
+                        interstitialAd.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -162,50 +161,50 @@ public class AppUtils {
 
                 @Override
                 public void onAdOpened() {
-                    if (pd2 != null)
-                        pd2.dismiss();
+                    if (pleaseWaitDialog != null)
+                        pleaseWaitDialog.dismiss();
 
-                    logingFirebaseEvent(context, "intestrial_total_showed", contextBasedFirebaseIntestrialKeys(scren_name, true, admob_type));
+                    logingFirebaseEvent(context, "intestrial_total_showed", contextBasedFirebaseIntestrialKeys(screen_name, true, admob_type));
                 }
             });
 
-            miInterstitialAd.loadAd(adRequest2);
+            interstitialAd.loadAd(interstitialRequest);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        adView1 = new AdView(context);
-        adView1.setAdUnitId(SharedPrefsClass.AD_Banner);
-        adView1.setAdSize(AdSize.BANNER);
+        adView = new AdView(context);
+        adView.setAdUnitId(SharedPrefsClass.AD_Banner);
+        adView.setAdSize(AdSize.BANNER);
 
-        adView1.setAdListener(new AdListener() {
+        adView.setAdListener(new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
 
-                super.onAdFailedToLoad(i);
+                super.onAdFailedToLoad(errorCode);
 
-                logingFirebaseEvent(context, "banner_total_fail", contextBasedFirebaseBannerKeys(scren_name, false, admob_type));
+                logingFirebaseEvent(context, "banner_total_fail", contextBasedFirebaseBannerKeys(screen_name, false, admob_type));
 
             }
 
             public void onAdLoaded() {
 
                 super.onAdLoaded();
-                // adView1 is already a child of parent if onAdLoaded fires again. Removing all
+                // adView is already a child of parentLay if onAdLoaded fires again. Removing all
                 // views first detaches it, so addView does not throw for a view that already has a
                 // parent.
-                parent.removeAllViews();
+                parentLay.removeAllViews();
 
-                parent.addView(adView1);
+                parentLay.addView(adView);
 
-                logingFirebaseEvent(context, "banner_total_showed", contextBasedFirebaseBannerKeys(scren_name, true, admob_type));
+                logingFirebaseEvent(context, "banner_total_showed", contextBasedFirebaseBannerKeys(screen_name, true, admob_type));
 
             }
         });
 
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        adView1.loadAd(adRequest1);
+        AdRequest bannerRequest = new AdRequest.Builder().build();
+        adView.loadAd(bannerRequest);
     }
 
     /**

@@ -50,9 +50,9 @@ public class AppUtilsTest {
 
 	private List<String> loadAds() {
 		AppUtils.startLoadingAds(SharedPrefsClass.MAIN_SCRREN, activity, layout, new StartAppAd(activity));
-		assertTrue(AppUtils.pd2.isShowing());
+		assertTrue(AppUtils.pleaseWaitDialog.isShowing());
 		ShadowLooper.idleMainLooper();
-		assertFalse(AppUtils.pd2.isShowing());
+		assertFalse(AppUtils.pleaseWaitDialog.isShowing());
 		return ShadowLog.getLogsForTag("FirebaseAnalytics").stream().map(log -> log.msg).collect(Collectors.toList());
 	}
 
