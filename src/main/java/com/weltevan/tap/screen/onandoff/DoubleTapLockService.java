@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
@@ -38,8 +39,8 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 	 */
 	private static final int TOUCH_DELAY = 200;
 	private WindowManager wm;
-	private ImageView hidden_View;
-	private WindowManager.LayoutParams view_Params;
+	private ImageView hiddenView;
+	private WindowManager.LayoutParams viewParams;
 	private volatile int num_taps = 0;
 	private volatile long last_Touch_Time = 0;
 
@@ -48,7 +49,7 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 	 * running.
 	 */
 	public static volatile boolean is_Enabled = false;
-	private List<String> current_exclusion_sList;
+	private List<String> exclusionList;
 	private boolean is_Foreground;
 
 	private Bitmap iconNotification;
@@ -61,12 +62,10 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 	 */
 	private boolean canHandleTouch() {
 		if (SharedPrefsClass.getTapHomeFromScreen(this)) {
-			ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !StatsUtils.IsUsageStatsRequired(this)) {
-				String str = StatsUtils.getPackageRunning(this, DateUtils.HOUR_IN_MILLIS);
-				System.out.println(str);
-				return str != null && this.current_exclusion_sList.contains(str);
+				String packageName = StatsUtils.getPackageRunning(this, DateUtils.HOUR_IN_MILLIS);
+				System.out.println(packageName);
+				return packageName != null && this.exclusionList.contains(packageName);
 			} else if (ActivityBlank.activity_instance == null && !isRunningInForeground()) {
 				return isHomeScreenForeground();
 			}
@@ -85,19 +84,19 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 		Intent homeIntent = new Intent(Intent.ACTION_MAIN);
 		homeIntent.addCategory(Intent.CATEGORY_HOME);
 		PackageManager pm = getPackageManager();
-		List<ResolveInfo> availabies = pm.queryIntentActivities(homeIntent, 0);
-		for (int i = 0; i < availabies.size(); i++) {
-			excludes.add(availabies.get(i).activityInfo.packageName);
+		List<ResolveInfo> homeActivities = pm.queryIntentActivities(homeIntent, 0);
+		for (int i = 0; i < homeActivities.size(); i++) {
+			excludes.add(homeActivities.get(i).activityInfo.packageName);
 		}
 		return excludes;
 	}
 
-	private void hideHidden_View() {
+	private void hideHiddenView() {
 		try {
-			if (this.hidden_View != null) {
-				this.hidden_View.setVisibility(View.GONE);
-				this.wm.removeView(this.hidden_View);
-				this.hidden_View = null;
+			if (this.hiddenView != null) {
+				this.hiddenView.setVisibility(View.GONE);
+				this.wm.removeView(this.hiddenView);
+				this.hiddenView = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -114,8 +113,7 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 		if (SharedPrefsClass.getTapServiceUnLockStatus(this)) {
 			startActivity(new Intent(this, ActivityBlank.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} else {
-			Object service = getSystemService(Context.DEVICE_POLICY_SERVICE);
-			((DevicePolicyManager) service).lockNow();
+			((DevicePolicyManager) getSystemService(Context.DEVICE_POLICY_SERVICE)).lockNow();
 			stopService(new Intent(this, DoubleTapUnLockService.class));
 		}
 	}
@@ -160,14 +158,14 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 	private void showHiddenView() {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			this.view_Params = new WindowManager.LayoutParams(2, 2, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+			this.viewParams = new WindowManager.LayoutParams(2, 2, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
 					WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
 							| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 							| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
 					PixelFormat.TRANSLUCENT);
 		} else {
 
-			this.view_Params = new WindowManager.LayoutParams(2, 2, WindowManager.LayoutParams.TYPE_PRIORITY_PHONE,
+			this.viewParams = new WindowManager.LayoutParams(2, 2, WindowManager.LayoutParams.TYPE_PRIORITY_PHONE,
 					WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
 							| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 							| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
@@ -175,9 +173,9 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 
 		}
 
-		this.view_Params.gravity = Gravity.TOP | Gravity.LEFT;
-		this.wm.addView(this.hidden_View, this.view_Params);
-		this.hidden_View.setVisibility(View.VISIBLE);
+		this.viewParams.gravity = Gravity.TOP | Gravity.LEFT;
+		this.wm.addView(this.hiddenView, this.viewParams);
+		this.hiddenView.setVisibility(View.VISIBLE);
 	}
 
 	private void stopForegroundService() {
@@ -205,8 +203,8 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 	public void onDestroy() {
 		super.onDestroy();
 		is_Enabled = false;
-		if (this.hidden_View != null) {
-			hideHidden_View();
+		if (this.hiddenView != null) {
+			hideHiddenView();
 		}
 		stopForegroundService();
 	}
@@ -222,17 +220,17 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 		super.onCreate();
 		is_Enabled = true;
 		this.wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		this.current_exclusion_sList = getExclusionsList();
+		this.exclusionList = getExclusionsList();
 		// The view never consumes touches itself. Its OnTouchListener still runs before
 		// onTouchEvent.
-		this.hidden_View = new ImageView(this) {
+		this.hiddenView = new ImageView(this) {
 			@Override
 			public boolean onTouchEvent(MotionEvent motionEvent) {
 				return false;
 			}
 		};
-		this.hidden_View.setBackgroundColor(0);
-		this.hidden_View.setOnTouchListener(this);
+		this.hiddenView.setBackgroundColor(Color.TRANSPARENT);
+		this.hiddenView.setOnTouchListener(this);
 
 		// The foreground notification is posted only when the display-notification preference is
 		// set.
@@ -240,7 +238,7 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				startInForeground();
 			} else {
-				Notifcations();
+				showForegroundNotification();
 			}
 
 		}
@@ -259,7 +257,7 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 
 	}
 
-	private void Notifcations() {
+	private void showForegroundNotification() {
 		Intent intent = new Intent(this, MainActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
@@ -326,10 +324,10 @@ public class DoubleTapLockService extends Service implements View.OnTouchListene
 
 		boolean isInForeground = false;
 
-		ActivityManager manger = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
-		List<ActivityManager.RunningTaskInfo> taskList = manger.getRunningTasks(1);
-		if (taskList.isEmpty() == false) {
+		List<ActivityManager.RunningTaskInfo> taskList = activityManager.getRunningTasks(1);
+		if (!taskList.isEmpty()) {
 
 			String activityName = taskList.get(0).topActivity.getPackageName();
 
