@@ -55,11 +55,11 @@ public class SharedPrefsClass {
     /**
      * Overwrites the count. Incrementing is up to the caller: for example, read 2 and store 3.
      */
-    public static void setAppRateCount(Context activity, int is_rated) {
+    public static void setAppRateCount(Context activity, int count) {
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor localEditor = preferences.edit();
-            localEditor.putInt(IS_APP_RATED_COUNT, is_rated);
+            localEditor.putInt(IS_APP_RATED_COUNT, count);
             localEditor.commit();
         }
     }
@@ -68,23 +68,23 @@ public class SharedPrefsClass {
      * Returns 0 when nothing was stored or the activity is null.
      */
     public static int getAppRateCount(Activity activity) {
-        int is_Rated = 0;
+        int count = 0;
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
-            is_Rated = preferences.getInt(IS_APP_RATED_COUNT, 0);
+            count = preferences.getInt(IS_APP_RATED_COUNT, 0);
         }
-        return is_Rated;
+        return count;
     }
 
     /**
      * commit() rather than apply() matters here. The crash handler calls this right before
      * System.exit(1), and an asynchronous write could be lost.
      */
-    public static void setTapServiceLockStatus(Context activity, boolean servce_status) {
+    public static void setTapServiceLockStatus(Context activity, boolean service_status) {
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor localEditor = preferences.edit();
-            localEditor.putBoolean(IS_TAP_SERVICE_ENABLED, servce_status);
+            localEditor.putBoolean(IS_TAP_SERVICE_ENABLED, service_status);
             localEditor.commit();
         }
     }
@@ -93,34 +93,34 @@ public class SharedPrefsClass {
      * False when never set, so a fresh install reads the lock service as off.
      */
     public static boolean getTapServiceLockStatus(Context activity) {
-        boolean servce_status = false;
+        boolean service_status = false;
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
-            servce_status = preferences.getBoolean(IS_TAP_SERVICE_ENABLED, false);
+            service_status = preferences.getBoolean(IS_TAP_SERVICE_ENABLED, false);
         }
-        return servce_status;
+        return service_status;
     }
 
     /**
      * Also written by the crash handler just before exit; the same commit() reasoning as the
      * lock-status setter applies.
      */
-    public static void setTapServiceUnLockStatus(Context activity, boolean servce_status) {
+    public static void setTapServiceUnLockStatus(Context activity, boolean service_status) {
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor localEditor = preferences.edit();
-            localEditor.putBoolean(IS_UNLOCK_SERVICE_ENABLED, servce_status);
+            localEditor.putBoolean(IS_UNLOCK_SERVICE_ENABLED, service_status);
             localEditor.commit();
         }
     }
 
     public static boolean getTapServiceUnLockStatus(Context activity) {
-        boolean servce_status = false;
+        boolean service_status = false;
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
-            servce_status = preferences.getBoolean(IS_UNLOCK_SERVICE_ENABLED, false);
+            service_status = preferences.getBoolean(IS_UNLOCK_SERVICE_ENABLED, false);
         }
-        return servce_status;
+        return service_status;
     }
 
     /**
@@ -154,11 +154,11 @@ public class SharedPrefsClass {
         return action_milis;
     }
 
-    public static void setAppFirstTimeLaunched(Context activity, boolean is_setu) {
+    public static void setAppFirstTimeLaunched(Context activity, boolean is_first_launch) {
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor localEditor = preferences.edit();
-            localEditor.putBoolean(IS_APP_FIRST_LAUNCH, is_setu);
+            localEditor.putBoolean(IS_APP_FIRST_LAUNCH, is_first_launch);
             localEditor.commit();
         }
     }
@@ -175,11 +175,11 @@ public class SharedPrefsClass {
         return is_app_first_launch;
     }
 
-    public static void setDisplayNotification(Context activity, boolean is_setu) {
+    public static void setDisplayNotification(Context activity, boolean display_notification) {
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor localEditor = preferences.edit();
-            localEditor.putBoolean(DISPLAY_NOTIFICATION, is_setu);
+            localEditor.putBoolean(DISPLAY_NOTIFICATION, display_notification);
             localEditor.commit();
         }
     }
@@ -188,19 +188,19 @@ public class SharedPrefsClass {
      * Defaults to true, so this reads as on until false is stored.
      */
     public static boolean getDisplayNotification(Context activity) {
-        boolean is_app_first_launch = true;
+        boolean display_notification = true;
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
-            is_app_first_launch = preferences.getBoolean(DISPLAY_NOTIFICATION, true);
+            display_notification = preferences.getBoolean(DISPLAY_NOTIFICATION, true);
         }
-        return is_app_first_launch;
+        return display_notification;
     }
 
-    public static void setStatusWarningDialog(Context activity, boolean is_SSD) {
+    public static void setStatusWarningDialog(Context activity, boolean show_warning) {
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor localEditor = preferences.edit();
-            localEditor.putBoolean(STATUS_WARNING_DIALOG, is_SSD);
+            localEditor.putBoolean(STATUS_WARNING_DIALOG, show_warning);
             localEditor.commit();
         }
     }
@@ -209,19 +209,19 @@ public class SharedPrefsClass {
      * Defaults to true, so the flag reads as set until false is stored.
      */
     public static boolean getStatusWarningDialog(Context activity) {
-        boolean is_app_first_launch = true;
+        boolean show_warning = true;
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
-            is_app_first_launch = preferences.getBoolean(STATUS_WARNING_DIALOG, true);
+            show_warning = preferences.getBoolean(STATUS_WARNING_DIALOG, true);
         }
-        return is_app_first_launch;
+        return show_warning;
     }
 
-    public static void setSttingsDialogShown(Context activity, boolean is_SSD) {
+    public static void setSttingsDialogShown(Context activity, boolean is_shown) {
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor localEditor = preferences.edit();
-            localEditor.putBoolean(IS_IN_APP_SETTINGS_SHOWN_AUTO_START, is_SSD);
+            localEditor.putBoolean(IS_IN_APP_SETTINGS_SHOWN_AUTO_START, is_shown);
             localEditor.commit();
         }
     }
@@ -230,19 +230,19 @@ public class SharedPrefsClass {
      * The defaults differ: a null context gives true, but a missing key gives false.
      */
     public static boolean getSttingsDialogShown(Context activity) {
-        boolean is_app_first_launch = true;
+        boolean is_shown = true;
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
-            is_app_first_launch = preferences.getBoolean(IS_IN_APP_SETTINGS_SHOWN_AUTO_START, false);
+            is_shown = preferences.getBoolean(IS_IN_APP_SETTINGS_SHOWN_AUTO_START, false);
         }
-        return is_app_first_launch;
+        return is_shown;
     }
 
-    public static void setBannerAd(Context activity, String time) {
+    public static void setBannerAd(Context activity, String banner_id) {
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor localEditor = preferences.edit();
-            localEditor.putString(BANNER, time);
+            localEditor.putString(BANNER, banner_id);
             localEditor.commit();
         }
     }
@@ -251,37 +251,37 @@ public class SharedPrefsClass {
      * Empty string when nothing was stored or the activity is null.
      */
     public static String getBannerAd(Activity activity) {
-        String is_Rated = "";
+        String banner_id = "";
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
-            is_Rated = preferences.getString(BANNER, "");
+            banner_id = preferences.getString(BANNER, "");
         }
-        return is_Rated;
+        return banner_id;
     }
 
-    public static void setIntestrialAd(Context activity, String time) {
+    public static void setIntestrialAd(Context activity, String interstitial_id) {
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor localEditor = preferences.edit();
-            localEditor.putString(INTESTRIAL, time);
+            localEditor.putString(INTESTRIAL, interstitial_id);
             localEditor.commit();
         }
     }
 
     public static String getIntestrialAd(Activity activity) {
-        String is_Rated = "";
+        String interstitial_id = "";
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
-            is_Rated = preferences.getString(INTESTRIAL, "");
+            interstitial_id = preferences.getString(INTESTRIAL, "");
         }
-        return is_Rated;
+        return interstitial_id;
     }
 
-    public static void setAppId(Context activity, String time) {
+    public static void setAppId(Context activity, String app_id) {
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor localEditor = preferences.edit();
-            localEditor.putString(APPID, time);
+            localEditor.putString(APPID, app_id);
             localEditor.commit();
         }
     }
@@ -290,19 +290,19 @@ public class SharedPrefsClass {
      * The defaults differ: "admob" when the key is missing, but "" when the activity is null.
      */
     public static String getAppId(Activity activity) {
-        String is_Rated = "";
+        String app_id = "";
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
-            is_Rated = preferences.getString(APPID, "admob");
+            app_id = preferences.getString(APPID, "admob");
         }
-        return is_Rated;
+        return app_id;
     }
 
-    public static void setAdsType(Context activity, String time) {
+    public static void setAdsType(Context activity, String ad_type) {
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor localEditor = preferences.edit();
-            localEditor.putString(ADTYPE, time);
+            localEditor.putString(ADTYPE, ad_type);
             localEditor.commit();
         }
     }
@@ -311,19 +311,19 @@ public class SharedPrefsClass {
      * Same split as getAppId: "admob" for a missing key, "" for a null activity.
      */
     public static String getAdsType(Activity activity) {
-        String is_Rated = "";
+        String ad_type = "";
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
-            is_Rated = preferences.getString(ADTYPE, "admob");
+            ad_type = preferences.getString(ADTYPE, "admob");
         }
-        return is_Rated;
+        return ad_type;
     }
 
-    public static void setStartAppId(Context activity, String time) {
+    public static void setStartAppId(Context activity, String start_app_id) {
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
             SharedPreferences.Editor localEditor = preferences.edit();
-            localEditor.putString(STARTAPPID, time);
+            localEditor.putString(STARTAPPID, start_app_id);
             localEditor.commit();
         }
     }
@@ -332,12 +332,12 @@ public class SharedPrefsClass {
      * Empty string when nothing was stored or the activity is null.
      */
     public static String getStartAppId(Activity activity) {
-        String is_Rated = "";
+        String start_app_id = "";
         if (activity != null) {
             SharedPreferences preferences = activity.getSharedPreferences(APP_PREFS, Context.MODE_PRIVATE);
-            is_Rated = preferences.getString(STARTAPPID, "");
+            start_app_id = preferences.getString(STARTAPPID, "");
         }
-        return is_Rated;
+        return start_app_id;
     }
 
     /**
