@@ -16,13 +16,13 @@ public class DoubleTapScreenLockUnlockApplication extends Application {
     public void onCreate() {
         // Installed before super.onCreate() so a crash during startup is caught too; the previous
         // default handler is replaced, not chained.
-        CatchExceptionApp();
+        installCrashHandler();
         super.onCreate();
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         firebaseAnalytics.setAnalyticsCollectionEnabled(true);
     }
 
-    private void CatchExceptionApp() {
+    private void installCrashHandler() {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable e) {

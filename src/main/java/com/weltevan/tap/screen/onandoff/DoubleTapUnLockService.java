@@ -26,22 +26,22 @@ public class DoubleTapUnLockService extends Service implements View.OnTouchListe
     private static Context appContext;
 
     private WindowManager.LayoutParams createOverlayParams() {
-        WindowManager.LayoutParams topLeftParams = new WindowManager.LayoutParams(
+        WindowManager.LayoutParams overlayParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.FILL_PARENT,
                 WindowManager.LayoutParams.FILL_PARENT);
-        topLeftParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+        overlayParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 
         while (true) {
             try {
                 // From Android O on, toast windows are refused or removed after a timeout.
-                topLeftParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                overlayParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                         ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
                 // Zero brightness dims the screen while the overlay is attached; alpha 1 keeps it
                 // fully opaque.
-                topLeftParams.screenBrightness = 0.0F;
-                topLeftParams.alpha = 1.0F;
-                topLeftParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-                topLeftParams.format = PixelFormat.TRANSLUCENT;
+                overlayParams.screenBrightness = 0.0F;
+                overlayParams.alpha = 1.0F;
+                overlayParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                overlayParams.format = PixelFormat.TRANSLUCENT;
                 break;
             } catch (Exception e) {
                 Intent intent = new Intent(this, MainActivity.class);
@@ -52,7 +52,7 @@ public class DoubleTapUnLockService extends Service implements View.OnTouchListe
 
         }
 
-        return topLeftParams;
+        return overlayParams;
     }
 
     @Override
