@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.RelativeLayout;
 import android.widget.Switch;
 
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -28,9 +27,9 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		lockSwitch = (Switch) findViewById(R.id.switch_lock);
-		unlockSwitch = (Switch) findViewById(R.id.switch_unlock);
-		notificationCheck = (CheckBox) findViewById(R.id.check_notification);
+		lockSwitch = findViewById(R.id.switch_lock);
+		unlockSwitch = findViewById(R.id.switch_unlock);
+		notificationCheck = findViewById(R.id.check_notification);
 
 		// The stored states are shown before the listeners are set, so showing them starts nothing.
 		lockSwitch.setChecked(SharedPrefsClass.getTapServiceLockStatus(this));
@@ -66,7 +65,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		AppUtils.startLoadingAds(SharedPrefsClass.MAIN_SCRREN, this, (RelativeLayout) findViewById(R.id.ad_layout),
+		AppUtils.startLoadingAds(SharedPrefsClass.MAIN_SCRREN, this, findViewById(R.id.ad_layout),
 				new StartAppAd(this));
 	}
 

@@ -1,7 +1,5 @@
 package com.weltevan.tap.screen.onandoff;
 
-import android.widget.ImageView;
-
 /**
  * Gives ActivityBlank its view: one full-screen black image whose touches reach the activity.
  */
@@ -9,7 +7,7 @@ public class ScreenSetup {
 
 	public static void prepare(ActivityBlank activity) {
 		activity.setContentView(R.layout.activity_blank);
-		activity.mImageListener = (ImageView) activity.findViewById(R.id.blank_image);
+		activity.mImageListener = activity.findViewById(R.id.blank_image);
 		activity.mImageListener.setOnTouchListener(activity);
 	}
 }
