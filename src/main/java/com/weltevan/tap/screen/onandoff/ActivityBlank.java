@@ -34,7 +34,7 @@ public class ActivityBlank extends Activity implements View.OnTouchListener {
 	private PowerManager powerManager;
 	private PowerManager.WakeLock wakeLock;
 	private long lastTouchTime = 0;
-	private StartAppAd startAppAd = new StartAppAd(this);
+	private StartAppAd startAppAd;
 	private AdRequest interstitialRequest;
 	ImageView mImageListener;
 	private InterstitialAd interstitialAd;
